@@ -30,7 +30,7 @@ internal class BaseClientImpl : BaseClient {
 
     /**
      * The user-agent interceptor is always added and the consumer-info one only when consumerInfo
-     * is non-null. The customizer runs last, on the same builder, just before build().
+     * is non-null. The customizer runs last, just before build(); the builder it returns is built.
      */
     constructor(gqlUrl: String, builderCustomizer: Function<Builder, Builder>?, consumerInfo: ConsumerInfo?) {
         val client: Builder = Builder()
@@ -42,7 +42,7 @@ internal class BaseClientImpl : BaseClient {
         }
 
         val builder: Builder? = builderCustomizer?.apply(client)
-        gqlClient = client.build()
+        gqlClient = (builder ?: client).build()
         log.debug("Rocket Client Initialized")
     }
 

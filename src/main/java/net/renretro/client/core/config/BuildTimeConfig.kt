@@ -24,7 +24,7 @@ public class BuildTimeConfig {
             try {
                 val resourceAsStream = BuildTimeConfig::class.java.getResourceAsStream("/rocket.properties")
                 if (resourceAsStream != null) {
-                    props.load(resourceAsStream)
+                    resourceAsStream.use { props.load(it) }
                     GIT_HASH = props.getProperty("hash", "unknown")
                     CLIENT_VERSION = props.getProperty("version", "unknown")
                     log.debug("RocketProperties: hash={}, version={}", GIT_HASH, CLIENT_VERSION)

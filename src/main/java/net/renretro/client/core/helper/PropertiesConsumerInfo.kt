@@ -26,7 +26,7 @@ abstract class PropertiesConsumerInfo(private val propertiesPath: String) : Cons
             val props = Properties()
             // A missing resource yields a null stream, so load throws and both values stay
             // "unknown".
-            props.load(this::class.java.getResourceAsStream(propertiesPath))
+            this::class.java.getResourceAsStream(propertiesPath).use { props.load(it) }
 
             version = props.getProperty("version", "unknown")
             name = props.getProperty("name", "unknown")
