@@ -47,7 +47,7 @@ internal class BaseClientImpl : BaseClient {
     }
 
     override fun <D : Query.Data> query(query: Query<D>): CompletableFuture<ApolloResponse<D>> =
-        kotlinx.coroutines.GlobalScope.future {
+        GlobalScope.future {
             // Failures are logged by message only and then rethrown, so the future completes
             // exceptionally with the original exception.
             try {
@@ -62,7 +62,7 @@ internal class BaseClientImpl : BaseClient {
         }
 
     override fun <D : Mutation.Data> mutate(mutation: Mutation<D>): CompletableFuture<ApolloResponse<D>> =
-        kotlinx.coroutines.GlobalScope.future {
+        GlobalScope.future {
             try {
                 gqlClient.mutation(mutation).execute()
             } catch (e: Exception) {
