@@ -33,16 +33,15 @@ internal class BaseClientImpl : BaseClient {
      * is non-null. The customizer runs last, just before build(); the builder it returns is built.
      */
     constructor(gqlUrl: String, builderCustomizer: Function<Builder, Builder>?, consumerInfo: ConsumerInfo?) {
-        val client: Builder = Builder()
+        val builder: Builder = Builder()
             .serverUrl(gqlUrl)
             .addInterceptor(UserAgentInterceptor())
 
         if (consumerInfo != null) {
-            client.addInterceptor(ConsumerInfoInterceptor(consumerInfo))
+            builder.addInterceptor(ConsumerInfoInterceptor(consumerInfo))
         }
 
-        val builder: Builder? = builderCustomizer?.apply(client)
-        gqlClient = (builder ?: client).build()
+        gqlClient = (builderCustomizer?.apply(builder) ?: builder).build()
         log.debug("Rocket Client Initialized")
     }
 
